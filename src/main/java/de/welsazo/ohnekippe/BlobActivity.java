@@ -195,9 +195,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 		if(SettingsManager.sharedManager().details.size()>0) {
 			firstsmoke = SettingsManager.sharedManager().details.get(0);
 		} else {
-			// With nothing logged the window is forced to one second, so the result is the
-			// per-second habit rate minus ciggi rather than a zero window.
-			firstsmoke = now-1;
+			firstsmoke = SettingsManager.sharedManager().lastSmoking;
 		}
 		int secondssmoked = now - firstsmoke;
 		float secondvalue=0f;
@@ -320,6 +318,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SettingsManager.sharedManager().blob = this;
+		SettingsManager.sharedManager().load(this);
 		setContentView(R.layout.activity_spielen);
 
 		btn_rauch = (Button) findViewById(R.id.btn_rauch);
@@ -530,7 +529,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
         	einheit2.setText("2J");
         	einheit3.setText("3J");
         } else if(interval < 283824000){
-        	interval = 282824000; // 9y
+        	interval = 283824000; // 9y
         	einheit1.setText("3J");
         	einheit2.setText("6J");
         	einheit3.setText("9J");
@@ -650,8 +649,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
     	} else {
     		// nicht geld also mg
     		String einheit ="mg";
-    		// The unit is chosen from the integer part. Only the unit text changes: the shown
-    		// number is still formatted from the unscaled value.
+    		// The unit is chosen from the integer part, and the number is scaled with it.
     		int cwerte = (int)value;
     		if(cwerte>1000) {
     			cwerte/=1000;
@@ -661,7 +659,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
     			cwerte/=1000;
     			einheit = "kg";
     		}
-    		graphvalue.setText(formatter.format(value)+ " "+einheit);
+    		graphvalue.setText(formatter.format(cwerte)+ " "+einheit);
     	}
         
         

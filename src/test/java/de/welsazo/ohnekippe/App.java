@@ -1,0 +1,28 @@
+package de.welsazo.ohnekippe;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Starts BlobActivity as the app's host does, with the user's values kept beforehand. */
+class App {
+	static int now() {
+		return (int)(System.currentTimeMillis()/1000);
+	}
+	
+	static BlobActivity start() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		return Robolectric.buildActivity(BlobActivity.class).setup().get();
+	}
+	
+	/** lastSmoking and each logged cigarette given as seconds before now. */
+	static BlobActivity start(int lastSmokingAgo, int... detailsAgo) {
+		StringBuilder details = new StringBuilder();
+		for(int ago : detailsAgo) {
+			details.append(now()-ago).append(',');
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("ohnekippe", 0).edit()
+			.putInt("lastSmoking", now()-lastSmokingAgo).putString("details", details.toString()).commit();
+		return start();
+	}
+}
