@@ -30,9 +30,6 @@ public class BlobView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		this.canvas = canvas;
-		if(blob==null) {
-			return;
-		}
 		Path path = new Path();
 		float oben = Float.MAX_VALUE, unten = -Float.MAX_VALUE;
 		for(int i=0;i<blob.pos.length;i++) {

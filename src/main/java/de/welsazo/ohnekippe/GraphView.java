@@ -33,9 +33,6 @@ public class GraphView extends View {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if(dataholder==null) {
-			return;
-		}
 		Path path = new Path();
 		path.moveTo(0, graphhoehe);
 		for(int i=0;i<dataholder.size();i++) {
