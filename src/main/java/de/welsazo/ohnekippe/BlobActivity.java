@@ -227,6 +227,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 	  super.onDestroy();
 	  mHandler.removeCallbacks(mUpdateTicker);
 	  mHandler.removeCallbacks(mUpdateTimeTask);
+	  player.release();
 	}
 	
 	/**
@@ -409,6 +410,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 			player = new MediaPlayer();
 			
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			
 			// prepare() is synchronous, so playback can start right away on the first tap.
 			player.prepare();
@@ -421,6 +423,9 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 	}
     
     private void startTimer() {
+    	// onCreate and onResume both start the timer; dropping pending posts keeps one loop each.
+    	mHandler.removeCallbacks(mUpdateTimeTask);
+    	mHandler.removeCallbacks(mUpdateTicker);
     	mHandler.postDelayed(mUpdateTimeTask, 1);
     	mHandler.postDelayed(mUpdateTicker, 1000);
     	
@@ -578,35 +583,36 @@ public class BlobActivity extends Activity implements View.OnClickListener {
         } else if(auswahl == Auswahltyp.ST_ZIGARETTEN) {
         	// nix
         } else {
-        	// nicht geld also mg
+        	// nicht geld also mg; every label is scaled like max, so all share one unit
+        	float maxmg = max;
     		if(max>1000) {
     			max/=1000;
     		}
-    		if(min>1000) {
+    		if(maxmg>1000) {
     			min/=1000;
     		}
-    		if(avg>1000) {
+    		if(maxmg>1000) {
     			avg/=1000;
     		}
-    	    if(minavg>1000) {
+    	    if(maxmg>1000) {
     	    	minavg/=1000;
     		}
-    		if(maxavg>1000) {
+    		if(maxmg>1000) {
     			maxavg/=1000;
     		}
     	    if(max>1000) {
     			max/=1000;
     		}
-    		if(min>1000) {
+    		if(maxmg>1000000) {
     			min/=1000;
     		}
-    		if(avg>1000) {
+    		if(maxmg>1000000) {
     			avg/=1000;
     		}
-    	    if(minavg>1000) {
+    	    if(maxmg>1000000) {
     	    	minavg/=1000;
     		}
-    		if(maxavg>1000) {
+    		if(maxmg>1000000) {
     			maxavg/=1000;
     		}
         }

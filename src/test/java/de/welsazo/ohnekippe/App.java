@@ -2,6 +2,7 @@ package de.welsazo.ohnekippe;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts BlobActivity as the app's host does, with the user's values kept beforehand. */
@@ -10,9 +11,13 @@ class App {
 		return (int)(System.currentTimeMillis()/1000);
 	}
 	
-	static BlobActivity start() {
+	static ActivityController<BlobActivity> controller() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		return Robolectric.buildActivity(BlobActivity.class).setup().get();
+		return Robolectric.buildActivity(BlobActivity.class).setup();
+	}
+	
+	static BlobActivity start() {
+		return controller().get();
 	}
 	
 	/** lastSmoking and each logged cigarette given as seconds before now. */

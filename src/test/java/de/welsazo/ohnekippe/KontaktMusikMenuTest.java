@@ -12,9 +12,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,8 @@ public class KontaktMusikMenuTest {
 	
 	@Test
 	public void playButtonSpieltUndPausiert() {
-		BlobActivity a = App.start();
+		ActivityController<BlobActivity> c = App.controller();
+		BlobActivity a = c.get();
 		MediaPlayer player = ReflectionHelpers.getField(a, "player");
 		TextView status = a.findViewById(R.id.musicTextStatus);
 		
@@ -56,6 +59,9 @@ public class KontaktMusikMenuTest {
 		a.findViewById(R.id.playButton).performClick();
 		assertFalse(player.isPlaying());
 		assertEquals(a.getString(R.string.play), status.getText().toString());
+		
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 	
 	@Test

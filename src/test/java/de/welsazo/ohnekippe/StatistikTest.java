@@ -69,9 +69,14 @@ public class StatistikTest {
 	
 	@Test
 	public void mgWerteZeigenDieZahlZurEinheit() {
-		// 10 days: 2000 mg tar less 10 mg counted now = 1990 mg, shown as 1 g
-		BlobActivity a = App.start(10*TAG);
+		// tar at 0, 1 and 10 days: 0, 180 and 1970 mg, shown as 1 g
+		BlobActivity a = App.start(10*TAG, 10*TAG, 9*TAG);
 		assertEquals("01 g", text(seite(a, 3), R.id.graphValue));
+		// every label in g like the maximum: 1.97, 1.34, 0.72, 0.36, 0
+		assertEquals("02", text(seite(a, 3), R.id.max));
+		assertEquals("01", text(seite(a, 3), R.id.avgmax));
+		assertEquals("01", text(seite(a, 3), R.id.avg));
+		assertEquals("00", text(seite(a, 3), R.id.avgmin));
 	}
 	
 	@Test
