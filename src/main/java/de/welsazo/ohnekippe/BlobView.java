@@ -18,6 +18,7 @@ public class BlobView extends View {
 	Environment env;
 	private Canvas canvas;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Path path = new Path();
 	
 	public BlobView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -30,7 +31,7 @@ public class BlobView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		this.canvas = canvas;
-		Path path = new Path();
+		path.reset();
 		float oben = Float.MAX_VALUE, unten = -Float.MAX_VALUE;
 		for(int i=0;i<blob.pos.length;i++) {
 			Vector p = blob.pos[i];
