@@ -43,7 +43,7 @@ public class Blob {
 	}
 	
 	/** Satisfies the constraints: the stick lengths, then every point inside the box. */
-	public void sc(Environment env) {
+	public void satisfyConstraints(Environment env) {
 		for(int n=0;n<4;n++) {
 			for(int i=0;i<pos.length;i++) {
 				for(int j=i+1;j<pos.length;j++) {

@@ -70,7 +70,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 	    		// depends on how often the handler actually runs.
 	    		float dt=0.05f;
 	    		blob.move(dt);
-	    		blob.sc(env);
+	    		blob.satisfyConstraints(env);
 	    		blob.setForce(gravity);
 	    		blobView.invalidate();
 	    	}
