@@ -61,9 +61,9 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 	private Runnable mUpdateTimeTask = new Runnable() {
 	      public void run() {
 	    	  
-	    	// 0 is View.VISIBLE. While the view is hidden or has no canvas the simulation stays
-	    	// frozen, but it keeps rescheduling itself.
-	    	if(blobView.getCanvas()==null || blobView.getVisibility()!=0) {
+	    	// While the view is hidden or has no canvas the simulation stays frozen, but it keeps
+	    	// rescheduling itself.
+	    	if(blobView.getCanvas()==null || blobView.getVisibility()!=View.VISIBLE) {
 	    		
 	    	} else {
 	    		// A fixed step per tick, not tied to real elapsed time, so simulation speed
@@ -81,8 +81,8 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 	private Runnable mUpdateTicker = new Runnable() {
 	      public void run() {
 	    	  
-	    	  // 0 is View.VISIBLE, so the counter only does work while the highscore tab is shown.
-	    	  if(highscoreview.getVisibility()==0) { // aktualisieren des hochschterzählers...
+	    	  // The counter only does work while the highscore tab is shown.
+	    	  if(highscoreview.getVisibility()==View.VISIBLE) { // aktualisieren des hochschterzählers...
 	    		  int interval = (int)(new Date().getTime()/1000);
 	    		  interval -= SettingsManager.sharedManager().lastSmoking;
 	    		  // Catches up every recovery step that has come due, not just one, so a long

@@ -1,5 +1,7 @@
 package de.welsazo.ohnekippe;
 
+import android.content.Context;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,7 +28,7 @@ class App {
 		for(int ago : detailsAgo) {
 			details.append(now()-ago).append(',');
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("ohnekippe", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("ohnekippe", Context.MODE_PRIVATE).edit()
 			.putInt("lastSmoking", now()-lastSmokingAgo).putString("details", details.toString()).commit();
 		return start();
 	}

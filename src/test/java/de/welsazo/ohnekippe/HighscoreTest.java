@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -94,6 +95,6 @@ public class HighscoreTest {
 	public void ersterStartSpeichertJetztAlsLetzteZigarette() {
 		App.start();
 		assertEquals(App.now(), SettingsManager.sharedManager().lastSmoking, 2);
-		assertEquals(App.now(), RuntimeEnvironment.getApplication().getSharedPreferences("ohnekippe", 0).getInt("lastSmoking", 0), 2);
+		assertEquals(App.now(), RuntimeEnvironment.getApplication().getSharedPreferences("ohnekippe", Context.MODE_PRIVATE).getInt("lastSmoking", 0), 2);
 	}
 }
