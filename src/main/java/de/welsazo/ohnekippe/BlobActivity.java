@@ -163,8 +163,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 		// Multiplying both rates by the window turns them back into totals, so this is expected
 		// total minus actual total. It goes negative when more were smoked than the daily rate
 		// predicts.
-		float money = (firstvalue - secondvalue)*secondssmoked;
-		return money;
+		return (firstvalue - secondvalue)*secondssmoked;
 	}
 	
 	private float getTarValue(int now, int ciggi) {
@@ -184,8 +183,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 			secondvalue =  (((float)ciggi)/secondssmoked*SettingsManager.sharedManager().tarpercig); // teer pro sekunde
 		} 
 		
-		float money = (firstvalue - secondvalue)*secondssmoked;
-		return money;
+		return (firstvalue - secondvalue)*secondssmoked;
 	}
 	
 	public float getCigaretteValue(int now, int ciggi) {
@@ -203,8 +201,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 			secondvalue =  ((float)ciggi/secondssmoked); // zigaretten pro sekunde
 		} 
 		
-		float money = (firstvalue - secondvalue)*secondssmoked;
-		return money;
+		return (firstvalue - secondvalue)*secondssmoked;
 	}
 	
 	@Override
@@ -369,7 +366,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 		
 		
 		// The simulation area is the full display width and 70% of its height.
-		env = new Environment(0,0,getWindowManager().getDefaultDisplay().getWidth(),getWindowManager().getDefaultDisplay().getHeight()*0.7f);
+		env = new Environment(0,0,screenbreite,höhe*0.7f);
 		blob = new Blob(0,0,100,8, this);
 	    gravity = new Vector(0,10f);
 	    blobView.blob=blob;
@@ -388,8 +385,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 		
 		
 		// The graphs are filled once here, so their values are those at creation time.
-		View v = graphView("die ersparte Kohlenmonoxidbelastung.",Auswahltyp.ST_KOHLENMONOXID); 
-		container.addView(v);
+		container.addView(graphView("die ersparte Kohlenmonoxidbelastung.",Auswahltyp.ST_KOHLENMONOXID));
 		container.addView(graphView("die ersparte Methanolbelastung.",Auswahltyp.ST_METHANOL));
 		container.addView(graphView("die ersparte Benzolbelastung.",Auswahltyp.ST_BENZOL));
 		container.addView(graphView("die ersparte Teerbelastung.",Auswahltyp.ST_TEER));
@@ -498,8 +494,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
         TextView tfminavg = (TextView)v.findViewById(R.id.avgmin);
         
         
-        int zero = start;
-        int interval = (int) (((int)(new Date().getTime()/1000)) - zero); // wie viel Sekunden vergangen sind seit Start
+        int interval = (int)(new Date().getTime()/1000) - start; // wie viel Sekunden vergangen sind seit Start
         // The current time is appended last, so the final point is the present value.
         werte.add((int)(new Date().getTime()/1000));
         // Skalierung der Zeitachse
@@ -571,10 +566,10 @@ public class BlobActivity extends Activity implements View.OnClickListener {
         	avg += value;
         }
         // hoehe min-max ---
-        float pixelpervalue = (hoehe-20f)/(float)(max-min);
-        avg/=(float)werte.size();
-        float maxavg=(float)(max+avg)/2f;
-        float minavg=(float)(min+avg)/2f;
+        float pixelpervalue = (hoehe-20f)/(max-min);
+        avg/=werte.size();
+        float maxavg=(max+avg)/2f;
+        float minavg=(min+avg)/2f;
         
         NumberFormat formatter = new DecimalFormat("00");
         
@@ -630,10 +625,10 @@ public class BlobActivity extends Activity implements View.OnClickListener {
         graph.pixelpervalue = pixelpervalue;
         graph.controller = this;
         TextView graphvalue = (TextView)v.findViewById(R.id.graphValue);
-        View messleiste = (View)v.findViewById(R.id.messleiste);
+        View messleiste = v.findViewById(R.id.messleiste);
         ImageView anzeiger = (ImageView)v.findViewById(R.id.graphzeiger);
         
-        int time = ((int)(new Date().getTime()/1000));
+        int time = (int)(new Date().getTime()/1000);
         int val = SettingsManager.sharedManager().details.size();
         
         int calcdiff = time - start;
@@ -643,9 +638,6 @@ public class BlobActivity extends Activity implements View.OnClickListener {
         if(value<0) {
     		value=0;
     	}
-        // 159 is added to the pixel position computed from the current value.
-        float f =(GRAPHVIEW_HOEHE - (float)value*pixelpervalue)+159f;
-        
         NumberFormat formatter2 = new DecimalFormat("00");
         if(auswahl==Auswahltyp.ST_GELD) {
         	formatter2 = new DecimalFormat("0.00 €");
@@ -729,8 +721,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 			secondvalue = ((float)ciggi/secondssmoked * val); // menge pro sekunde
 		} 
 		
-		float money = (firstvalue - secondvalue)*secondssmoked;
-		return money;
+		return (firstvalue - secondvalue)*secondssmoked;
 	}
 	
 	
@@ -828,7 +819,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 		maximum = Math.max(maximum,verlaufsfarben[3]);
 		maximum -= SettingsManager.sharedManager().grad;
 		for(int z=0;z<3;z++) {
-			verlaufsfarben[z]+=(float)SettingsManager.sharedManager().grad;
+			verlaufsfarben[z]+=SettingsManager.sharedManager().grad;
 			if(verlaufsfarben[z]>maximum) {
 				verlaufsfarben[z]=maximum;
 			}
@@ -841,7 +832,7 @@ public class BlobActivity extends Activity implements View.OnClickListener {
 		maximum = Math.max(maximum,verlaufsfarben[6]);
 		maximum -= SettingsManager.sharedManager().grad;
 		for(int z=4;z<7;z++) {
-			verlaufsfarben[z]+=(float)SettingsManager.sharedManager().grad;
+			verlaufsfarben[z]+=SettingsManager.sharedManager().grad;
 			
 			if(verlaufsfarben[z]>maximum) {
 				verlaufsfarben[z]=maximum;
